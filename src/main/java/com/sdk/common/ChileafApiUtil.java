@@ -230,6 +230,7 @@ public class ChileafApiUtil implements ChileafApi{
 
             String resource = ToolUtil.bytesToHexString(resourcebyte);
             CustomLog.ShowLog("get resource: " + resource);
+            setDataResource(resource);
 
             int lastPosition = 0;
 
@@ -997,11 +998,11 @@ public class ChileafApiUtil implements ChileafApi{
                 int len = bytelen[0] & 0xFF;
 
                 CustomLog.ShowLog("len: " + len);
-                if (len > pagetdata.length) {
+                if (position + len > pagetdata.length) {
                     break;
                 }
                 byte[] bytedata = new byte[len];
-                System.arraycopy(pagetdata, 0, bytedata, 0, len);
+                System.arraycopy(pagetdata, position, bytedata, 0, len);
                 position = position + len;
                 dataAnalysis(bytedata);
                 CustomLog.ShowLog("analysisBlePacketData position: " + position);
@@ -1173,7 +1174,7 @@ public class ChileafApiUtil implements ChileafApi{
                     }
 
                     byte[] stepnum = new byte[3];
-                    System.arraycopy(data, 8, stepnum, 0, 2);
+                    System.arraycopy(data, 8, stepnum, 0, 3);
                     int step = (stepnum[2] << 16 & 0x00FF0000)
                             | (stepnum[1] << 8 & 0x0000FF00)
                             | (stepnum[0] & 0x000000FF);
