@@ -19,11 +19,7 @@ public class ToolUtil {
 	 * 读取缓冲转16进制, 每个字节后一个空格
 	 */
 	public static String BinaryToHexString(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(byteToString(b)).append(' ');
-		}
-		return sb.toString();
+		return bytesToHexString(bytes).replaceAll("..", "$0 ");
 	}
 
 	public static String byteToString(byte b) {
