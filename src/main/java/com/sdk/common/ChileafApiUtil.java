@@ -697,7 +697,7 @@ public class ChileafApiUtil implements ChileafApi{
                             if (indexbty == 0 ) { // !!!!!自定义只有8
                                 String suindexbty = strANTPage.substring(indexbty + 1);
                                 //转换成10进制
-                                int suindexint = Integer.parseInt(suindexbty);
+                                int suindexint = Integer.parseInt(suindexbty, 16);
                                 //计步数
                                 int Stepsstrdata = (ANTPage[0] & 0xFF) << 8 | (ANTPage[1] & 0xFF) | ((suindexint & 0xFF) << 16);
                                 CustomLog.ShowLog("analysisPagetData page Steps: " + Stepsstrdata);
