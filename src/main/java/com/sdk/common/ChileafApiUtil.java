@@ -173,7 +173,11 @@ public class ChileafApiUtil implements ChileafApi{
                     ret = ret + str + " ";
                     if (dis.available() == 0) {
                         if (readFinish) {
-                            byteAnalysis(ret, clientConnectSocket);
+                            try {
+                                byteAnalysis(ret, clientConnectSocket);
+                            } finally {
+                                readFinish = true;
+                            }
                         }
                         bytes = new byte[VALUELEN / 2];
                         ret = "";

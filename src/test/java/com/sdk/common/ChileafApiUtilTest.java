@@ -110,6 +110,22 @@ public class ChileafApiUtilTest {
     }
 
     @Test
+    public void hubServerGoesOnAfterACallBackFails() throws Exception {
+        BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        Thread server = startServer(cmd -> got.add(cmd + " " + Integer.parseInt(api.getHeartrate())));
+        try (Socket first = connectHub(); Socket second = connectHub()) {
+            first.getOutputStream().write(ToolUtil.hexStringToBytes(B)); // no heart rate: parseInt("") throws
+            first.setSoTimeout(5000);
+            assertEquals(-1, first.getInputStream().read());
+            second.getOutputStream().write(ToolUtil.hexStringToBytes(R));
+            assertEquals("01 72", got.poll(5, TimeUnit.SECONDS));
+        } finally {
+            api.disConnect();
+            server.join(5000);
+        }
+    }
+
+    @Test
     public void disConnectClosesHubSocketAndServer() throws Exception {
         Thread server = startServer(cmds::add);
         try (Socket hub = connectHub()) {
