@@ -243,7 +243,8 @@ public class ChileafApiUtil implements ChileafApi{
 
             CustomLog.ShowLog("resource len: " + resource.length());
 
-            StringBuilder sb = new StringBuilder(resource);
+            // 末尾补一个 7EAA, 最后一帧也在循环中解析
+            StringBuilder sb = new StringBuilder(resource).append("7EAA");
             Pattern pattern = Pattern.compile("7EAA");
             Matcher findMatcher = pattern.matcher(sb);
 

@@ -146,6 +146,9 @@ public class ChileafApiUtilTest {
         send(X);
         send("7EAA0102");
         assertEquals(asList("01"), cmds);
+        send(R + B);
+        assertEquals(asList("01", "01", "01"), cmds);
+        assertEquals("88", api.getBattery());
     }
 
     @Test
