@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -166,10 +167,11 @@ public class ChileafApiUtil implements ChileafApi{
                 byte[] bytes = new byte[VALUELEN / 2];
                 String str = "";
                 String ret = "";
+                int length;
 
-                while (dis.read(bytes) != -1) {
+                while ((length = dis.read(bytes)) != -1) {
 
-                    str = ToolUtil.BinaryToHexString(bytes);
+                    str = ToolUtil.BinaryToHexString(Arrays.copyOf(bytes, length));
                     ret = ret + str + " ";
                     if (dis.available() == 0) {
                         if (readFinish) {

@@ -98,11 +98,11 @@ public class ChileafApiUtilTest {
     @Test
     public void hubServerCallsBackAndAcksHeartbeat() throws Exception {
         BlockingQueue<String> got = new LinkedBlockingQueue<>();
-        Thread server = startServer(cmd -> got.add(cmd + " " + api.getFrequency()));
+        Thread server = startServer(cmd -> got.add(cmd + " " + api.getFrequency() + " " + api.getDataResource()));
         try (Socket hub = connectHub()) {
             hub.getOutputStream().write(ToolUtil.hexStringToBytes(H));
             assertEquals(A, readAck(hub));
-            assertEquals("04 7.5", got.poll(5, TimeUnit.SECONDS));
+            assertEquals("04 7.5 " + H, got.poll(5, TimeUnit.SECONDS));
         } finally {
             api.disConnect();
             server.join(5000);
