@@ -174,11 +174,13 @@ public class ChileafApiUtil implements ChileafApi{
                     str = ToolUtil.BinaryToHexString(Arrays.copyOf(bytes, length));
                     ret = ret + str + " ";
                     if (dis.available() == 0) {
-                        if (readFinish) {
-                            try {
-                                byteAnalysis(ret, clientConnectSocket);
-                            } finally {
-                                readFinish = true;
+                        synchronized (ChileafApiUtil.this) {
+                            if (readFinish) {
+                                try {
+                                    byteAnalysis(ret, clientConnectSocket);
+                                } finally {
+                                    readFinish = true;
+                                }
                             }
                         }
                         bytes = new byte[VALUELEN / 2];
@@ -1431,8 +1433,7 @@ public class ChileafApiUtil implements ChileafApi{
             @Override
             public void run() {
                 try {
-                    outputStream = clientConnectSocket.getOutputStream();
-                    outputStream.write(bytes);
+                    (outputStream = clientConnectSocket.getOutputStream()).write(bytes);
                     CustomLog.ShowLog("socketAckBack ack back suc ");
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -119,6 +120,30 @@ public class ChileafApiUtilTest {
             assertEquals(-1, first.getInputStream().read());
             second.getOutputStream().write(ToolUtil.hexStringToBytes(R));
             assertEquals("01 72", got.poll(5, TimeUnit.SECONDS));
+        } finally {
+            api.disConnect();
+            server.join(5000);
+        }
+    }
+
+    @Test
+    public void hubServerParsesTwoHubsOneAtATime() throws Exception {
+        Semaphore inCallBack = new Semaphore(0), release = new Semaphore(0);
+        BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        Thread server = startServer(cmd -> {
+            inCallBack.release();
+            release.acquireUninterruptibly();
+            got.add(cmd + " " + api.getDatatype());
+        });
+        try (Socket first = connectHub(); Socket second = connectHub()) {
+            first.getOutputStream().write(ToolUtil.hexStringToBytes(R));
+            assertTrue(inCallBack.tryAcquire(5, TimeUnit.SECONDS));
+            second.getOutputStream().write(ToolUtil.hexStringToBytes(H)); // arrives while R is parsed
+            Thread.sleep(300);
+            release.release(2);
+            assertEquals("01 ant", got.poll(5, TimeUnit.SECONDS));
+            assertEquals("04 heart beat", got.poll(5, TimeUnit.SECONDS));
+            assertEquals(A, readAck(second));
         } finally {
             api.disConnect();
             server.join(5000);
