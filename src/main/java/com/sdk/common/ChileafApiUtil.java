@@ -798,10 +798,10 @@ public class ChileafApiUtil implements ChileafApi{
                     double Countdouble = 0;
                     long CountSum = 0;
                     if (Cadencecount > Countint) {
-                        Countint = Countint + 65533;
+                        Countint = Countint + 65536;
                     }
                     if (CadenceTime > Timeint) {
-                        Timeint = Timeint + 65533;
+                        Timeint = Timeint + 64;
                     }
                     double ifTimel = Timeint - CadenceTime;
                     if (ifTimel > 1) {
@@ -878,10 +878,10 @@ public class ChileafApiUtil implements ChileafApi{
                     double Countdouble = 0;
                     double SpeedSum = 0;
                     if (Speedcoun > SpeedCount) {
-                        SpeedCount = SpeedCount + 65533;
+                        SpeedCount = SpeedCount + 65536;
                     }
                     if (SpeedTime > Timeint) {
-                        Timeint = Timeint + 65533;
+                        Timeint = Timeint + 64;
                     }
                     double ifTimel = Timeint - SpeedTime;
                     if (ifTimel > 1) {
