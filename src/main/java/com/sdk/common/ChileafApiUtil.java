@@ -15,7 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +32,7 @@ public class ChileafApiUtil implements ChileafApi{
 
     // 客户端Socket
     Socket clientSocket;
+    List<Socket> clientSockets = new CopyOnWriteArrayList<>();
 
     private ChileafCallBack callBack;
 
@@ -105,6 +108,7 @@ public class ChileafApiUtil implements ChileafApi{
 
                 // 监听,等待客户端连接 阻塞式
                 clientSocket = serverSocket.accept();
+                clientSockets.add(clientSocket);
 
                 String remoteIP = clientSocket.getInetAddress()
                         .getHostAddress();
@@ -192,6 +196,7 @@ public class ChileafApiUtil implements ChileafApi{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                clientSockets.remove(clientConnectSocket);
                 if (clientConnectSocket != null) {
                     try {
                         clientConnectSocket.close();
@@ -1580,7 +1585,9 @@ public class ChileafApiUtil implements ChileafApi{
 
                 }
 
-                clientSocket.close();
+                for (Socket socket : clientSockets) {
+                    socket.close();
+                }
 
                 serverSocket.close();
 
@@ -1590,6 +1597,12 @@ public class ChileafApiUtil implements ChileafApi{
                 e.printStackTrace();
             }
 
+        } else if (null != serverSocket) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

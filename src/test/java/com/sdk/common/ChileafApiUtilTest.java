@@ -155,16 +155,28 @@ public class ChileafApiUtilTest {
     }
 
     @Test
-    public void disConnectClosesHubSocketAndServer() throws Exception {
-        Thread server = startServer(cmds::add);
-        try (Socket hub = connectHub()) {
+    public void disConnectClosesHubSocketsAndServer() throws Exception {
+        BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        Thread server = startServer(got::add);
+        try (Socket idle = connectHub(); Socket hub = connectHub()) {
             hub.getOutputStream().write(ToolUtil.hexStringToBytes(H));
             readAck(hub);
+            assertEquals("04", got.poll(5, TimeUnit.SECONDS));
             api.disConnect();
             server.join(5000);
             assertFalse(server.isAlive());
             assertEquals(-1, hub.getInputStream().read());
+            idle.setSoTimeout(5000);
+            assertEquals(-1, idle.getInputStream().read());
         }
+        ChileafApiUtil fresh = new ChileafApiUtil(); // no hub has connected to it
+        Thread idleServer = new Thread(() -> fresh.connectDevice(0, cmds::add));
+        idleServer.start();
+        for (int i = 0; i < 50 && idleServer.isAlive(); i++) {
+            fresh.disConnect();
+            idleServer.join(100);
+        }
+        assertFalse(idleServer.isAlive());
     }
 
     @Test
