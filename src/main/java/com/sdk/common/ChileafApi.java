@@ -7,7 +7,7 @@ import java.net.Socket;
  * parse numbers themselves.
  */
 public interface ChileafApi {
-	public void connectDevice(int sportType,
+	public void connectDevice(int port,
 			ChileafCallBack messageChangeListener);
 
 	public void setCallBack(ChileafCallBack messageChangeListener);
