@@ -247,8 +247,7 @@ public class ChileafApiUtil implements ChileafApi{
 
             int lastPosition = 0;
 
-            int laseLen = 0, m = 0, len = 0, hLength = 0;
-            byte[] headLenght = new byte[2];
+            int laseLen = 0, m = 0, len = 0;
 
             CustomLog.ShowLog("resource len: " + resource.length());
 
@@ -285,8 +284,6 @@ public class ChileafApiUtil implements ChileafApi{
                     CustomLog.ShowLog("Wrong length !!!");
                     break;
                 }
-
-                System.arraycopy(itemData, 9, headLenght, 0, 2);
 
                 CustomLog.ShowLog("get sendToView: " +  ToolUtil.bytesToHexString(itemData));
 
@@ -959,8 +956,6 @@ public class ChileafApiUtil implements ChileafApi{
                 setTime(Timeint + "");
             }
 
-            byte[] rssibyte = new byte[1];
-            System.arraycopy(data, data.length - 1, rssibyte, 0, 1);
             String rssistr = ((data[data.length - 1] & 0xFF)  - 256 ) + "";
             setRssi(rssistr);
 
@@ -1281,7 +1276,7 @@ public class ChileafApiUtil implements ChileafApi{
             byte[] frequencydata = new byte[1];
             System.arraycopy(Heartbeatdata, 1, frequencydata, 0, 1);
             int frequencyInt = frequencydata[0] & 0xFF;
-            float frequencyfloat = ((float)frequencyInt / 2.0f);
+            float frequencyfloat = frequencyInt / 2.0f;
             CustomLog.ShowLog("chileaf partbyte data frequency：" + ToolUtil.bytesToHexString(frequencydata));
             setFrequency(frequencyfloat + "");
 
