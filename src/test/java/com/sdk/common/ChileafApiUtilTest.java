@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The sample frames of ../shared/jobs.md, fed to ChileafApiUtil as a caller and a hub do. */
+/** Sample hub frames, fed to ChileafApiUtil as a caller and a hub do. */
 public class ChileafApiUtilTest {
 
     private static final String H = "7EAA010203040001350024000000C0A1B2C3D4E50401000B000F01000810B0010402073A197F";
